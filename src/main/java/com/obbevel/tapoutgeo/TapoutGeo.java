@@ -476,9 +476,9 @@ public class TapoutGeo extends ObbevelActivity {
 			MusicPlayer.getInstance();
 			MusicPlayer.stop();
 			canMove = false;
-			// The level passed here is the internal 0-based value, with "+" added for the full
+			// The level is passed 1-based, as the header shows it, with "+" added for the full
 			// version.
-			popupHelper.showGameOver(gameState, gameState.getLevel() + (settings.isFullVersion()?"+":""));
+			popupHelper.showGameOver(gameState, (gameState.getLevel() + 1) + (settings.isFullVersion()?"+":""));
 		}
 		return false;
 	}
