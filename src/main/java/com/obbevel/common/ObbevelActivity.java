@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -75,12 +76,18 @@ public abstract class ObbevelActivity extends Activity {
 	}
 
 	/**
-	 * Sizes the grid so that its square cells fit the screen below the header.
+	 * Sizes the grid so that its square cells fit the screen below the status bar, the action bar
+	 * and the header.
 	 */
 	public final void setupBoardGrid(GridView grid, LinearLayout header, Board board) {
 		header.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		int cellSize = Math.min(displayMetrics.widthPixels / board.getSizeY(),
-				(displayMetrics.heightPixels - header.getMeasuredHeight()) / board.getSizeX());
+		int height = displayMetrics.heightPixels - header.getMeasuredHeight();
+		TypedValue actionBar = new TypedValue();
+		if (getActionBar() != null && getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBar, true))
+			height -= TypedValue.complexToDimensionPixelSize(actionBar.data, displayMetrics);
+		int statusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (statusBar != 0) height -= getResources().getDimensionPixelSize(statusBar);
+		int cellSize = Math.min(displayMetrics.widthPixels / board.getSizeY(), height / board.getSizeX());
 		grid.setColumnWidth(cellSize);
 		grid.setLayoutParams(new LinearLayout.LayoutParams(cellSize * board.getSizeY(), cellSize * board.getSizeX()));
 	}
