@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the ad network, which cannot be had here: a banner is a plain empty view and no
+ * interstitial is shown; the requests for one are only counted.
+ */
 package com.adnetwork;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the ad network, which cannot be had here: a banner is a plain empty view and no
- * interstitial is shown; the requests for one are only counted.
- */
 public final class AdNetwork {
 	public static int interstitialRequests = 0;
 
