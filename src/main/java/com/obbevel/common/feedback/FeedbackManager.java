@@ -17,6 +17,6 @@ public class FeedbackManager {
 	}
 
 	public void trigger() {
-		if (vibrator != null) vibrator.vibrate(40);
+		vibrator.vibrate(40);
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
 public class CapitalData {
 	private static String[][] data;
 
-	public static synchronized String[][] load(Context context) {
+	public static String[][] load(Context context) {
 		if (data != null) return data;
 		List<String[]> rows = new ArrayList<String[]>();
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
