@@ -10,11 +10,9 @@ import com.obbevel.common.board.Board;
  * One grid item per cell, row by row; the item view is the cell itself.
  */
 class BoardAdapter extends BaseAdapter {
-	private final TapoutGeo game;
 	private final Board board;
 
 	BoardAdapter(TapoutGeo game, Board board) {
-		this.game = game;
 		this.board = board;
 	}
 
