@@ -137,7 +137,7 @@ public class TapoutGeo extends ObbevelActivity {
 
 	@Override
 	public void onCreate(Bundle bundle) {
-		com.chartboost.sdk.a_2.a(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+		com.chartboost.sdk.Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
 
 		super.onCreate(bundle);
 		drawableCache = new DrawableCache(this);
