@@ -112,7 +112,7 @@ public abstract class ObbevelActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MusicPlayer.stop();
+		MusicPlayer.getInstance().stop();
 	}
 
 	@Override

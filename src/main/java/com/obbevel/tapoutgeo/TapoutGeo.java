@@ -473,8 +473,7 @@ public class TapoutGeo extends ObbevelActivity {
 		bombGroup = maxGroupContent;
 		if(bombGroup == null) {
 			FeedbackManager.getInstance().trigger();
-			MusicPlayer.getInstance();
-			MusicPlayer.stop();
+			MusicPlayer.getInstance().stop();
 			canMove = false;
 			// The level is passed 1-based, as the header shows it, with "+" added for the full
 			// version.

@@ -60,7 +60,7 @@ public class TapoutGeoTest {
 
 	@Before
 	public void setUp() {
-		MusicPlayer.stop();
+		MusicPlayer.getInstance().stop();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		controller = Robolectric.buildActivity(TapoutGeo.class).setup();

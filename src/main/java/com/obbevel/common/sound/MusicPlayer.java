@@ -31,10 +31,10 @@ public class MusicPlayer {
 		player.start();
 	}
 
-	public static void stop() {
-		if (instance.player == null) return;
-		instance.player.stop();
-		instance.player.release();
-		instance.player = null;
+	public void stop() {
+		if (player == null) return;
+		player.stop();
+		player.release();
+		player = null;
 	}
 }
