@@ -44,9 +44,9 @@ public abstract class ObbevelActivity extends Activity {
 
 	public abstract Context getGameContext();
 
-	public abstract int getSoundResource(SoundEvent t);
+	public abstract int getSoundResource(SoundEvent event);
 
-	public abstract void startNewGame(boolean b);
+	public abstract void startNewGame(boolean showAd);
 
 	public abstract void refreshBoard();
 

@@ -63,7 +63,7 @@ public class TapoutGeo extends ObbevelActivity {
 	 * Ball types available from the first level on. nextTileType adds up to eight more as the
 	 * level rises.
 	 */
-	private static int extraBallTypes = 3;
+	private static int baseBallTypes = 3;
 	/**
 	 * Smallest number of answer options in the capital quiz. handleTap adds one option past levels
 	 * 9, 19 and 29.
@@ -88,7 +88,7 @@ public class TapoutGeo extends ObbevelActivity {
 	 * Set by checkMatches to the largest group of 3 or more cells. If there is no such group, it
 	 * holds a single bomb or BONUS_3 cell instead. Null means no move is left.
 	 */
-	ArrayList bombGroup = null;
+	ArrayList bestMove = null;
 	Dialog correctDialog = null;
 
 	@Override
@@ -111,11 +111,11 @@ public class TapoutGeo extends ObbevelActivity {
 	 * exist yet.
 	 */
 	@Override
-	public final int getSoundResource(SoundEvent t) {
+	public final int getSoundResource(SoundEvent event) {
 		// GAME_OVER and NO_MOVES keep this default. Any event not listed maps to 0.
 		int resource = R.raw.gameover;
 		if(drawableCache == null) drawableCache = new DrawableCache(this);
-		switch (t) {
+		switch (event) {
 		case START:
 			resource = R.raw.tapout_start;
 			break;
@@ -161,41 +161,41 @@ public class TapoutGeo extends ObbevelActivity {
 		boardLayout.setGravity(Gravity.FILL_VERTICAL);
 		// The banner is attached only when the screen is at least 320 pixels tall.
 		if (displayMetrics.heightPixels >= 320) {
-			RelativeLayout r = (RelativeLayout)findViewById(R.id.adLayout);
-			adHelper.attachBanner(r);
+			RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.adLayout);
+			adHelper.attachBanner(adLayout);
 		}
 		startNewGame(false);
 
-		LinearLayout l2 = (LinearLayout)findViewById(R.id.l2);
-		ImageView i2 = new ImageView(this);
+		LinearLayout splashLayout = (LinearLayout)findViewById(R.id.l2);
+		ImageView splashImage = new ImageView(this);
 		// Failures while loading the label, including running out of memory, are ignored so
 		// startup goes on without the image.
 		try {
-			Bitmap b = loadScaledBitmap(R.drawable.label, displayMetrics.widthPixels, displayMetrics.heightPixels);
-			i2.setImageBitmap(b);
-			adjustImageView(i2);
+			Bitmap bitmap = loadScaledBitmap(R.drawable.label, displayMetrics.widthPixels, displayMetrics.heightPixels);
+			splashImage.setImageBitmap(bitmap);
+			adjustImageView(splashImage);
 		} catch(OutOfMemoryError e) {
 		} catch(Exception ex) {
 		}
-		TableLayout.LayoutParams gridLayoutTableParam =
+		TableLayout.LayoutParams labelParams =
 			new TableLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		l2.addView(i2, gridLayoutTableParam);
+		splashLayout.addView(splashImage, labelParams);
 
-		final LinearLayout l3 = (LinearLayout)findViewById(R.id.l3);
-		ImageView i3 = new ImageView(this);
+		final LinearLayout smallLabelLayout = (LinearLayout)findViewById(R.id.l3);
+		ImageView smallLabelImage = new ImageView(this);
 		try {
-			Bitmap b = loadScaledBitmap(R.drawable.label_trans, displayMetrics.widthPixels, displayMetrics.heightPixels);
-			i3.setImageBitmap(b);
-			adjustImageView(i3);
+			Bitmap bitmap = loadScaledBitmap(R.drawable.label_trans, displayMetrics.widthPixels, displayMetrics.heightPixels);
+			smallLabelImage.setImageBitmap(bitmap);
+			adjustImageView(smallLabelImage);
 		} catch(Exception ex) {
 		}
-		l3.addView(i3, gridLayoutTableParam);
+		smallLabelLayout.addView(smallLabelImage, labelParams);
 		// The label fades out over 2 seconds, and FadeOutListener takes over when the fade ends.
 		Animation anim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 		anim.setDuration(2000);
-		anim.setAnimationListener(new FadeOutListener(this, l3, l2));
-		l2.startAnimation(anim);
+		anim.setAnimationListener(new FadeOutListener(this, smallLabelLayout, splashLayout));
+		splashLayout.startAnimation(anim);
 	}
 
 	@Override
@@ -214,8 +214,8 @@ public class TapoutGeo extends ObbevelActivity {
 	}
 
 	@Override
-	public final void startNewGame(boolean b) {
-		if(b) adHelper.showInterstitial();
+	public final void startNewGame(boolean showAd) {
+		if(showAd) adHelper.showInterstitial();
 		gameState = new GameState(this);
 		// The first dimension is boardSize + 2 and the second is boardSize. The grid below shows
 		// boardSize columns.
@@ -245,20 +245,20 @@ public class TapoutGeo extends ObbevelActivity {
 		float[] outerR = new float[] {5, 5, 5, 5, 5, 5, 5, 5 };
 		RoundRectShape outer = new RoundRectShape(outerR, null, null);
 
-		ShapeDrawable pgShape1Empty = new ShapeDrawable(outer);
+		ShapeDrawable progressFill = new ShapeDrawable(outer);
 
-		pgShape1Empty.getPadding(new Rect(0, 35, 0, 25));
-		ShapeDrawable pgShape2 = new ShapeDrawable(outer);
-		pgShape2.getPaint().setColor(Color.GRAY);
+		progressFill.getPadding(new Rect(0, 35, 0, 25));
+		ShapeDrawable progressTrack = new ShapeDrawable(outer);
+		progressTrack.getPaint().setColor(Color.GRAY);
 
-		pgShape2.getPadding(new Rect(0, 35, 0, 25));
-		pgShape1Empty.getPaint().setColor(Color.parseColor("yellow"));
+		progressTrack.getPadding(new Rect(0, 35, 0, 25));
+		progressFill.getPaint().setColor(Color.parseColor("yellow"));
 
-		ClipDrawable pg = new ClipDrawable(pgShape1Empty, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+		ClipDrawable progressClip = new ClipDrawable(progressFill, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
 		// Layer 0 is the gray track and layer 1 is the yellow fill, clipped from the left.
 		// ProgressBar finds them by the ids set next.
-		Drawable[] progressDrawables = { pgShape2, pg };
+		Drawable[] progressDrawables = { progressTrack, progressClip };
 		LayerDrawable progressDrawable = new LayerDrawable(progressDrawables);
 		progressDrawable.setId(0, android.R.id.background);
 		progressDrawable.setId(1, android.R.id.progress);
@@ -433,7 +433,7 @@ public class TapoutGeo extends ObbevelActivity {
 	}
 	@Override
 	public final boolean checkMatches() {
-		bombGroup = null;
+		bestMove = null;
 
 		ArrayList processed = new ArrayList();
 		ArrayList nonMatching = new ArrayList();
@@ -470,8 +470,8 @@ public class TapoutGeo extends ObbevelActivity {
 			}
 		}
 		markHighlighted(nonMatching);
-		bombGroup = maxGroupContent;
-		if(bombGroup == null) {
+		bestMove = maxGroupContent;
+		if(bestMove == null) {
 			FeedbackManager.getInstance().trigger();
 			MusicPlayer.getInstance().stop();
 			canMove = false;
@@ -486,12 +486,12 @@ public class TapoutGeo extends ObbevelActivity {
 	 * completes a level. Progress then resets, and the bar and the level label are updated.
 	 */
 	protected final boolean addProgress(int n) {
-		boolean b = true;
+		boolean levelDone = true;
 		gameState.addProgress(n);
-		int n2 = gameState.getProgress();
+		int percent = gameState.getProgress();
 		// Scales progress to percent. For example, 35 gives 35 * 100 / 70 = 50, and 69 gives 98.
-		n2 = n2 * 100 / 70;
-		if (n2 >= 100) {
+		percent = percent * 100 / 70;
+		if (percent >= 100) {
 			progressBar.setProgress(100);
 			gameState.nextLevel();
 			gameState.resetProgress();
@@ -504,10 +504,10 @@ public class TapoutGeo extends ObbevelActivity {
 			// by 5.
 			if (gameState.getLevel() % 5 == 0) adHelper.showInterstitial();
 		} else {
-			progressBar.setProgress(n2);
-			b = false;
+			progressBar.setProgress(percent);
+			levelDone = false;
 		}
-		return b;
+		return levelDone;
 	}
 	protected final void showBonusFailed(final Cell cell) {
 		Builder alert = new AlertDialog.Builder(this);
@@ -525,20 +525,20 @@ public class TapoutGeo extends ObbevelActivity {
 	 */
 	protected final void showCorrectAnswer(Cell cell) {
 		Builder dialog = new AlertDialog.Builder(this);
-		LinearLayout headerLayout = new LinearLayout(this);
-		headerLayout.setVerticalGravity(Gravity.CENTER);
-		headerLayout.setPadding(4, 4, 4, 4);
-		TableLayout headerTable = new TableLayout(this);
-		headerTable.setStretchAllColumns(true);
-		TableRow headerCountRow = new TableRow(this);
+		LinearLayout choiceLayout = new LinearLayout(this);
+		choiceLayout.setVerticalGravity(Gravity.CENTER);
+		choiceLayout.setPadding(4, 4, 4, 4);
+		TableLayout choiceTable = new TableLayout(this);
+		choiceTable.setStretchAllColumns(true);
+		TableRow choiceRow = new TableRow(this);
 
-		addColorChoices(headerCountRow, cell);
-		headerTable.addView(headerCountRow);
+		addColorChoices(choiceRow, cell);
+		choiceTable.addView(choiceRow);
 
-		headerLayout.addView(headerTable);
+		choiceLayout.addView(choiceTable);
 		dialog.setTitle(R.string.correct_answer);
 		dialog.setCancelable(false).setIcon(getTileDrawable(TileType.BONUS_3));
-		dialog.setView(headerLayout);
+		dialog.setView(choiceLayout);
 		correctDialog = dialog.create();
 		correctDialog.show();
 	}
@@ -578,11 +578,11 @@ public class TapoutGeo extends ObbevelActivity {
 	}
 
 	/**
-	 * Plays sound n, fades the cells out, and scores them. The actual removal runs after the fade
-	 * ends. Always returns true.
+	 * Plays the given sound, fades the cells out, and scores them. The actual removal runs after
+	 * the fade ends. Always returns true.
 	 */
-	public final boolean animateRemoval(ArrayList selected, int n) {
-		SoundPlayer.getInstance().play(n);
+	public final boolean animateRemoval(ArrayList selected, int sound) {
+		SoundPlayer.getInstance().play(sound);
 		FeedbackManager.getInstance().trigger();
 
 		Animation anim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
@@ -592,7 +592,7 @@ public class TapoutGeo extends ObbevelActivity {
 		// All cells share this single Animation instance and its listener.
 		anim.setAnimationListener(new RemovalAnimationListener(this));
 
-		int n2 = 0;
+		int points = 0;
 
 		for (int i = 0;i < selected.size(); i++) {
 			Cell cell = (Cell)selected.get(i);
@@ -600,14 +600,14 @@ public class TapoutGeo extends ObbevelActivity {
 
 			// The cell at index i is worth level + i. For example, 4 cells at level 2 give 2 + 3 +
 			// 4 + 5 = 14.
-			n2 = n2 + gameState.getLevel() + i;
+			points = points + gameState.getLevel() + i;
 		}
 
 		boardLayout.invalidate();
 
-		gameState.addScore(n2);
+		gameState.addScore(points);
 		scoreCounter.setScore(gameState.getScore());
-		FloatingText.show(this, findViewById(R.id.l), "+" + n2, typeface);
+		FloatingText.show(this, findViewById(R.id.l), "+" + points, typeface);
 
 		// The delay equals the fade time of 70 ms, so cells are removed only once they are
 		// invisible.
@@ -645,7 +645,7 @@ public class TapoutGeo extends ObbevelActivity {
 
 		// typeIndex is uniform in 0 .. n + 2. For example, levels 0 and 1 give only BALL_0 to
 		// BALL_2, and level 36 or higher gives BALL_0 to BALL_10.
-		int typeIndex = (int)(Math.random() * (n+extraBallTypes));
+		int typeIndex = (int)(Math.random() * (n+baseBallTypes));
 
 		// ballChance is uniform in 0 .. level - 1, so a rock or a bomb each comes with chance 1 /
 		// level. At level 11 that is about 9%. At level 0 the value is always 0.
@@ -713,13 +713,13 @@ public class TapoutGeo extends ObbevelActivity {
 
 			Builder dialog = new AlertDialog.Builder(this).setCancelable(false);
 
-			Context c = getBaseContext();
+			Context context = getBaseContext();
 
 			// Picks one quiz entry at random. direction 0 formats capital_of with question[0] and
 			// expects question[1]. direction 1 does the reverse.
-			int quest = (int)(Math.random() * CapitalData.load(c).length);
+			int questionIndex = (int)(Math.random() * CapitalData.load(context).length);
 
-			String[] question = CapitalData.load(c)[quest];
+			String[] question = CapitalData.load(context)[questionIndex];
 			int direction = (int)(Math.random() * 2);
 			dialog.setTitle(direction==0?String.format(getResources().getString(R.string.capital_of), question[0]):String.format(getResources().getString(R.string.is_the_capital), question[1]));
 
@@ -742,8 +742,8 @@ public class TapoutGeo extends ObbevelActivity {
 			dialog.setCancelable(false)
 			.setIcon(getTileDrawable(TileType.BONUS_3))
 			.setItems(itemNames, new BonusChoiceListener(this, selectedItem, cell));
-			AlertDialog simple_dialog = dialog.create();
-			simple_dialog.show();
+			AlertDialog quizDialog = dialog.create();
+			quizDialog.show();
 			return true;
 		}
 		return true;
