@@ -30,7 +30,7 @@ import com.obbevel.common.sound.SoundPlayer;
  */
 public abstract class ObbevelActivity extends Activity {
 	/** Id of the help dialog that the options menu opens. */
-	private static final int HELP_DIALOG = 200;
+	protected static final int HELP_DIALOG = 200;
 
 	public Settings settings;
 	public PopupHelper popupHelper;

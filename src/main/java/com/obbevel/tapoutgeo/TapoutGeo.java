@@ -156,17 +156,17 @@ public class TapoutGeo extends ObbevelActivity {
 		setContentView(R.layout.main);
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		boardLayout = (LinearLayout)findViewById(R.id.l);
+		boardLayout = findViewById(R.id.l);
 		boardLayout.setOrientation(LinearLayout.VERTICAL);
 		boardLayout.setGravity(Gravity.FILL_VERTICAL);
 		// The banner is attached only when the screen is at least 320 pixels tall.
 		if (displayMetrics.heightPixels >= 320) {
-			RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.adLayout);
+			RelativeLayout adLayout = findViewById(R.id.adLayout);
 			adHelper.attachBanner(adLayout);
 		}
 		startNewGame(false);
 
-		LinearLayout splashLayout = (LinearLayout)findViewById(R.id.l2);
+		LinearLayout splashLayout = findViewById(R.id.l2);
 		ImageView splashImage = new ImageView(this);
 		// Failures while loading the label, including running out of memory, are ignored so
 		// startup goes on without the image.
@@ -182,7 +182,7 @@ public class TapoutGeo extends ObbevelActivity {
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		splashLayout.addView(splashImage, labelParams);
 
-		final LinearLayout smallLabelLayout = (LinearLayout)findViewById(R.id.l3);
+		final LinearLayout smallLabelLayout = findViewById(R.id.l3);
 		ImageView smallLabelImage = new ImageView(this);
 		try {
 			Bitmap bitmap = loadScaledBitmap(R.drawable.label_trans, displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -202,7 +202,7 @@ public class TapoutGeo extends ObbevelActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 200: // help
+		case HELP_DIALOG:
 			dialog = new Dialog(this);
 			dialog.setContentView(R.layout.help);
 			dialog.setTitle(R.string.help);
@@ -225,7 +225,6 @@ public class TapoutGeo extends ObbevelActivity {
 		gameState.setBoard(board);
 		MusicPlayer.getInstance().start();
 
-		int size = boardSize;
 		boardLayout.removeAllViews();
 
 		headerLayout = new LinearLayout(this);
@@ -252,7 +251,7 @@ public class TapoutGeo extends ObbevelActivity {
 		progressTrack.getPaint().setColor(Color.GRAY);
 
 		progressTrack.getPadding(new Rect(0, 35, 0, 25));
-		progressFill.getPaint().setColor(Color.parseColor("yellow"));
+		progressFill.getPaint().setColor(Color.YELLOW);
 
 		ClipDrawable progressClip = new ClipDrawable(progressFill, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
@@ -266,12 +265,8 @@ public class TapoutGeo extends ObbevelActivity {
 		progressDrawable.setBounds(0, 30, 0, 20);
 		progressBar.setProgressDrawable(progressDrawable);
 
-		progressBar.setProgressDrawable(progressDrawable);
-
 		progressBar.setProgress(0);
 
-		LayoutParams layoutParams = new TableLayout.LayoutParams();
-		layoutParams.weight = 1f;
 		headerCountRow.addView(progressBar, 80, 8);
 		levelText = new TextView(this);
 		levelText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -290,7 +285,7 @@ public class TapoutGeo extends ObbevelActivity {
 		setupBoardGrid(boardGrid, headerLayout, board);
 		boardGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-		boardGrid.setNumColumns(size);
+		boardGrid.setNumColumns(boardSize);
 		boardGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		// The board is filled before the adapter is created, so the first render shows real tiles.
 		gameState.prepareBoard();
