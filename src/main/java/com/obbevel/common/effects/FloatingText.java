@@ -14,7 +14,7 @@ public class FloatingText {
 	 * Shows the text over the middle of the anchor; it floats up, fades out and is removed.
 	 */
 	public static void show(Activity activity, View anchor, String text, Typeface typeface) {
-		final ViewGroup content = (ViewGroup)activity.findViewById(android.R.id.content);
+		final ViewGroup content = activity.findViewById(android.R.id.content);
 		final TextView view = new TextView(activity);
 		view.setText(text);
 		view.setTypeface(typeface);
